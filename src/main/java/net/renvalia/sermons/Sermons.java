@@ -123,10 +123,11 @@ public class Sermons extends ListActivity {
 		RSSHandler myRSSHandler = new RSSHandler();
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
+		XMLReader xmlR = null;
 		try {
 			SAXParserFactory saxPF = SAXParserFactory.newInstance();
 			SAXParser saxP = saxPF.newSAXParser();
-			XMLReader xmlR = saxP.getXMLReader();
+			xmlR = saxP.getXMLReader();
 			xmlR.setContentHandler(myRSSHandler);
 			// external entities in the downloaded feed resolve to nothing
 			xmlR.setEntityResolver(new EntityResolver() {
@@ -143,7 +144,7 @@ public class Sermons extends ListActivity {
 					BufferedReader in0;
 					in0 = new BufferedReader(new InputStreamReader(
 							openFileInput(FILENAMEMD5)));
-					String localmd5 = null;
+					String localmd5 = "";
 					String localLine = null;
 					while ((localLine = in0.readLine()) != null) {
 						localmd5 = localLine;
@@ -152,7 +153,7 @@ public class Sermons extends ListActivity {
 					BufferedReader in;
 					in = new BufferedReader(
 							new InputStreamReader(md5url.openStream()));
-					String xml = null;
+					String xml = "";
 					String line = null;
 					while ((line = in.readLine()) != null) {
 						xml = line;
@@ -210,6 +211,15 @@ public class Sermons extends ListActivity {
 				}
 			}
 		} catch (IOException | SAXException | ParserConfigurationException e) {
+			// the server or the feed failed: list the copy kept from an earlier load
+			if (xmlR != null && getFileStreamPath(FILENAMEMD5).exists()) {
+				myRSSHandler = new RSSHandler();
+				xmlR.setContentHandler(myRSSHandler);
+				try (FileInputStream fIn = openFileInput(FILENAME)) {
+					xmlR.parse(new InputSource(fIn));
+				} catch (IOException | SAXException e1) {
+				}
+			}
 		}
 		sermons = myRSSHandler.getFeed();
 	}

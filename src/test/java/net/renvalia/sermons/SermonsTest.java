@@ -127,17 +127,21 @@ public class SermonsTest {
 	}
 
 	@Test
-	public void changedMd5DownloadsFeedAgainAndReplacesCopyAndMd5() throws Exception {
-		keep("sermons.xml", KEPT);
-		keep("sermonsmd5.txt", FeedServer.md5(KEPT.getBytes(UTF_8)));
-		assertEquals(SERVED_ROWS, rows(launch()));
-		assertKeepsServedFeedAndMd5();
+	public void changedOrEmptyMd5DownloadsFeedAgainAndReplacesCopyAndMd5() throws Exception {
+		for (String md5 : Arrays.asList(FeedServer.md5(KEPT.getBytes(UTF_8)), "")) {
+			keep("sermons.xml", KEPT);
+			keep("sermonsmd5.txt", md5);
+			assertEquals(SERVED_ROWS, rows(launch()));
+			assertKeepsServedFeedAndMd5();
+		}
 	}
 
 	@Test
-	public void offlineListsKeptCopy() throws Exception {
+	public void offlineOrUnreachableServerListsKeptCopy() throws Exception {
 		keep("sermons.xml", KEPT);
 		keep("sermonsmd5.txt", "0");
+		server.stop(0);
+		assertEquals(Arrays.asList("Kept | Fri, 27 Nov 2026"), rows(launch()));
 		offline();
 		assertEquals(Arrays.asList("Kept | Fri, 27 Nov 2026"), rows(launch()));
 	}
