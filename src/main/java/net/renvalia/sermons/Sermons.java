@@ -163,6 +163,7 @@ public class Sermons extends ListActivity {
 						FileInputStream fIn = openFileInput(FILENAME);
 						InputSource is = new InputSource(fIn);
 						xmlR.parse(is);
+						fIn.close();
 					} else {
 						HttpHelper httpHelper = new HttpHelper();
 						String sermonsTxt = httpHelper.performGet(feedURL);
@@ -184,20 +185,19 @@ public class Sermons extends ListActivity {
 					FileInputStream fIn = openFileInput(FILENAME);
 					InputSource is = new InputSource(fIn);
 					xmlR.parse(is);
+					fIn.close();
 				}
 			} else {
 				if (ni != null) {
-					FileOutputStream fos = openFileOutput(FILENAME,
-							MODE_PRIVATE);
 					byte[] buffer = new byte[BUFFER_SIZE];
 					int read;
-					InputStream in = url.openStream();
-					while ((read = in.read(buffer)) > 0) {
-							fos.write(buffer, 0, read);
+					try (FileOutputStream fos = openFileOutput(FILENAME,
+							MODE_PRIVATE); InputStream in = url.openStream()) {
+						while ((read = in.read(buffer)) > 0) {
+								fos.write(buffer, 0, read);
+						}
+						fos.flush();
 					}
-					fos.flush();
-					fos.close();
-					in.close();
 					FileInputStream fIn = openFileInput(FILENAME);
 					InputSource is = new InputSource(fIn);
 					xmlR.parse(is);
