@@ -1,6 +1,5 @@
 package net.renvalia.sermons.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -8,17 +7,8 @@ import java.net.URL;
 public class HttpHelper {
 
 	public String performGet(String url) throws IOException {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		InputStream in = new URL(url).openStream();
-		try {
-			byte[] buffer = new byte[1024];
-			int read;
-			while ((read = in.read(buffer)) > 0) {
-				body.write(buffer, 0, read);
-			}
-		} finally {
-			in.close();
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
 		}
-		return body.toString("UTF-8");
 	}
 }
