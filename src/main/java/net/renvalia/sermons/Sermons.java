@@ -153,13 +153,13 @@ public class Sermons extends ListActivity {
 					BufferedReader in;
 					in = new BufferedReader(
 							new InputStreamReader(md5url.openStream()));
-					String xml = "";
+					String remotemd5 = "";
 					String line = null;
 					while ((line = in.readLine()) != null) {
-						xml = line;
+						remotemd5 = line;
 					}
 					in.close();
-					if (localmd5.trim().equals(xml)) {
+					if (localmd5.trim().equals(remotemd5)) {
 						FileInputStream fIn = openFileInput(FILENAME);
 						InputSource is = new InputSource(fIn);
 						xmlR.parse(is);
@@ -174,7 +174,7 @@ public class Sermons extends ListActivity {
 						out.close();
 						OutputStreamWriter out1 = new OutputStreamWriter(
 								openFileOutput(FILENAMEMD5, 0));
-						out1.write(xml);
+						out1.write(remotemd5);
 						out1.close();
 						InputStream in1 = new ByteArrayInputStream(
 								sermonsTxt.getBytes());
@@ -203,10 +203,10 @@ public class Sermons extends ListActivity {
 					xmlR.parse(is);
 					fIn.close();
 					HttpHelper httpHelper = new HttpHelper();
-					String sermonsTxt = httpHelper.performGet(MD5URL);
+					String md5Txt = httpHelper.performGet(MD5URL);
 					OutputStreamWriter out = new OutputStreamWriter(
 							openFileOutput(FILENAMEMD5, 0));
-					out.write(sermonsTxt);
+					out.write(md5Txt);
 					out.close();
 				}
 			}
