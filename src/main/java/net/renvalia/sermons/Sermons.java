@@ -168,12 +168,12 @@ public class Sermons extends ListActivity {
 						HttpHelper httpHelper = new HttpHelper();
 						String sermonsTxt = httpHelper.performGet(feedURL);
 						OutputStreamWriter out = new OutputStreamWriter(
-								openFileOutput(FILENAME, 0));
+								openFileOutput(FILENAME, MODE_PRIVATE));
 						out.write(sermonsTxt);
 						out.flush();
 						out.close();
 						OutputStreamWriter out1 = new OutputStreamWriter(
-								openFileOutput(FILENAMEMD5, 0));
+								openFileOutput(FILENAMEMD5, MODE_PRIVATE));
 						out1.write(remotemd5);
 						out1.close();
 						InputStream in1 = new ByteArrayInputStream(
@@ -205,7 +205,7 @@ public class Sermons extends ListActivity {
 					HttpHelper httpHelper = new HttpHelper();
 					String md5Txt = httpHelper.performGet(MD5URL);
 					OutputStreamWriter out = new OutputStreamWriter(
-							openFileOutput(FILENAMEMD5, 0));
+							openFileOutput(FILENAMEMD5, MODE_PRIVATE));
 					out.write(md5Txt);
 					out.close();
 				}
