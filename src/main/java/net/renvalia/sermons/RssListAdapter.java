@@ -28,10 +28,8 @@ public class RssListAdapter extends ArrayAdapter {
 		TextView dateView = (TextView) rowView.findViewById(R.id.dateView);
 		ImageView arrow = (ImageView) rowView.findViewById(R.id.arrow);
 		arrow.setImageResource(R.drawable.arrow);
-		String title = sermon.getTitle();
-		titleView.setText(title);
-		String pubDate = sermon.getPubDate();
-		dateView.setText(pubDate);
+		titleView.setText(sermon.getTitle());
+		dateView.setText(sermon.getPubDate());
 		return rowView;
 	}
 }

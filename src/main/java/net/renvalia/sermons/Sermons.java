@@ -64,12 +64,9 @@ public class Sermons extends ListActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent sermon = new Intent(Sermons.this, SermonsView.class);
 				sermon.putExtra("sermon", position);
-				String sermonText = sermons.get(position).getDescription();
-				sermon.putExtra("sermonText", sermonText);
-				String sermonTitle = sermons.get(position).getTitle();
-				sermon.putExtra("sermonTitle", sermonTitle);
-				String sermonDate = sermons.get(position).getPubDate();
-				sermon.putExtra("sermonDate", sermonDate);
+				sermon.putExtra("sermonText", sermons.get(position).getDescription());
+				sermon.putExtra("sermonTitle", sermons.get(position).getTitle());
+				sermon.putExtra("sermonDate", sermons.get(position).getPubDate());
 				startActivity(sermon);
 			}
 
