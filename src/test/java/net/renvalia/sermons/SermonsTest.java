@@ -90,7 +90,7 @@ public class SermonsTest {
 	}
 
 	private static void keep(String name, String text) throws Exception {
-		try (OutputStream out = getApplication().openFileOutput(name, 0)) {
+		try (OutputStream out = getApplication().openFileOutput(name, Context.MODE_PRIVATE)) {
 			out.write(text.getBytes(UTF_8));
 		}
 	}
